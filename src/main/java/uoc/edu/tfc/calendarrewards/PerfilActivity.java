@@ -150,7 +150,7 @@ public class PerfilActivity extends AppCompatActivity {
 			}
 		});
 
-		if(getIntent().getAction() == "do_editar"){
+		if("do_editar".equals(getIntent().getAction())){
 			Bundle reicieveParams = getIntent().getExtras();
 
 			idPerfil = reicieveParams.getInt("perfil_id");

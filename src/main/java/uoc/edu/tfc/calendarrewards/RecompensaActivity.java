@@ -160,7 +160,7 @@ public class RecompensaActivity extends AppCompatActivity {
 		
 		textNombre.setAdapter(adapter);
 		
-		if(getIntent().getAction() == "do_editar"){
+		if("do_editar".equals(getIntent().getAction())){
 			Bundle reicieveParams = getIntent().getExtras();
 
 			idRecompensaPerfil = reicieveParams.getInt("recompensaPerfil_id");
@@ -206,7 +206,7 @@ public class RecompensaActivity extends AppCompatActivity {
 			// the short-circuit keeps it from being read as null. Renaming to another existing
 			// name is refused; -1 from existeNombre means the name is free. New rewards are not
 			// checked here.
-			if(getIntent().getAction() == "do_editar" && !nombreRecompensa.equals(nom) && (recompensa.existeNombre(nom) != -1)){ //Si estoy editando y me he querido cambiar el nombre
+			if("do_editar".equals(getIntent().getAction()) && !nombreRecompensa.equals(nom) && (recompensa.existeNombre(nom) != -1)){ //Si estoy editando y me he querido cambiar el nombre
 				//por uno que ya existe...no lo dejo.
 				AlertDialog.Builder builder = new AlertDialog.Builder(RecompensaActivity.this);
 				builder.setTitle(R.string.titulo_nombre_recompensa_repetido).setMessage(R.string.mensaje_nombre_recompensa_repetido);
