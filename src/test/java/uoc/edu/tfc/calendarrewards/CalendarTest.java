@@ -1,0 +1,74 @@
+package uoc.edu.tfc.calendarrewards;
+
+import android.app.NotificationManager;
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageButton;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import uoc.edu.tfc.calendarrewards.beans.Parametres;
+import uoc.edu.tfc.calendarrewards.beans.Perfil;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class CalendarTest extends AppTest {
+
+    private int marcador() {
+        Perfil perfil = new Perfil(dbh);
+        perfil.obtener(1);
+        return perfil.getMarcador();
+    }
+
+    private int star(CalendariActivity calendari, int day) {
+        return shadowOf(((ImageButton) row(calendari, R.id.list_tareascalendario, 0).findViewById(day)).getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aStarMarksTheDayAndAddsTheTaskPoints() {
+        addProfile("Ana", "7");
+        CalendariActivity calendari = calendar(0);
+        addTask(calendari, "Hacer la cama", "3");
+
+        row(calendari, R.id.list_tareascalendario, 0).findViewById(R.id.DJ).performClick();
+        assertEquals(3, marcador());
+        assertEquals(R.drawable.star_on, star(calendari, R.id.DJ));
+        assertEquals(R.drawable.star_off, star(calendari, R.id.DL));
+        assertEquals("Ana tienes 3 puntos", ShadowToast.getTextOfLatestToast());
+
+        row(calendari, R.id.list_tareascalendario, 0).findViewById(R.id.DJ).performClick();
+        assertEquals(0, marcador());
+        assertEquals(R.drawable.star_off, star(calendari, R.id.DJ));
+
+        calendari.findViewById(R.id.main).performClick();
+        back(main, calendari);
+    }
+
+    private int notificationsAfterReachingAReward(boolean mostrarNotificaciones) {
+        Parametres parametres = new Parametres(dbh);
+        parametres.obtener();
+        parametres.setMostrarNotificaciones(mostrarNotificaciones);
+        parametres.actualizar();
+        addProfile("Ana", "7");
+        CalendariActivity calendari = calendar(0);
+        addTask(calendari, "Hacer la cama", "3");
+        addReward(calendari, "Cine", "6");
+        NotificationManager manager = (NotificationManager) calendari.getSystemService(Context.NOTIFICATION_SERVICE);
+        row(calendari, R.id.list_tareascalendario, 0).findViewById(R.id.DL).performClick();
+        assertEquals(0, shadowOf(manager).size());
+        row(calendari, R.id.list_tareascalendario, 0).findViewById(R.id.DT).performClick();
+        return shadowOf(manager).size();
+    }
+
+    @Test
+    public void reachingARewardIsNotifiedWhenNotificationsAreOn() {
+        assertEquals(1, notificationsAfterReachingAReward(true));
+    }
+
+    @Test
+    public void reachingARewardIsNotNotifiedWhenNotificationsAreOff() {
+        assertEquals(0, notificationsAfterReachingAReward(false));
+    }
+}
