@@ -2,6 +2,7 @@ package uoc.edu.tfc.calendarrewards;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 
@@ -65,6 +66,10 @@ public class CalendarTest extends AppTest {
     @Test
     public void reachingARewardIsNotifiedWhenNotificationsAreOn() {
         assertEquals(1, notificationsAfterReachingAReward(true));
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        Intent opens = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
+        assertEquals(RecompensesActivity.class.getName(), opens.getComponent().getClassName());
+        assertEquals(1, opens.getIntExtra("perfil_id", 0));
     }
 
     @Test
