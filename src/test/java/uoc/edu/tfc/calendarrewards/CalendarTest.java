@@ -3,8 +3,9 @@ package uoc.edu.tfc.calendarrewards;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.view.View;
+import android.os.Looper;
 import android.widget.ImageButton;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -47,13 +48,15 @@ public class CalendarTest extends AppTest {
         back(main, calendari);
     }
 
+    private CalendariActivity calendari;
+
     private int notificationsAfterReachingAReward(boolean mostrarNotificaciones) {
         Parametres parametres = new Parametres(dbh);
         parametres.obtener();
         parametres.setMostrarNotificaciones(mostrarNotificaciones);
         parametres.actualizar();
         addProfile("Ana", "7");
-        CalendariActivity calendari = calendar(0);
+        calendari = calendar(0);
         addTask(calendari, "Hacer la cama", "3");
         addReward(calendari, "Cine", "6");
         NotificationManager manager = (NotificationManager) calendari.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -70,6 +73,12 @@ public class CalendarTest extends AppTest {
         Intent opens = shadowOf(shadowOf(manager).getNotification(1).contentIntent).getSavedIntent();
         assertEquals(RecompensesActivity.class.getName(), opens.getComponent().getClassName());
         assertEquals(1, opens.getIntExtra("perfil_id", 0));
+
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView ver = (TextView) calendari.findViewById(android.support.design.R.id.snackbar_action);
+        assertEquals(string(R.string.accion_ver), ver.getText().toString());
+        ver.performClick();
+        assertEquals(1, opened(calendari, RecompensesActivity.class).getIntent().getIntExtra("perfil_id", 0));
     }
 
     @Test

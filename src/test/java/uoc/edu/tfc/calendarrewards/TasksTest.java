@@ -72,13 +72,14 @@ public class TasksTest extends AppTest {
         TascaActivity form = edit(0);
         type(form, R.id.puntosTasca, "5");
         form.findViewById(R.id.flechaDchaTasca).performClick();
+        form.findViewById(R.id.flechaDchaTasca).performClick();
         ok(form);
         back(tasques, form);
 
         Tasca tasca = new Tasca(dbh);
         tasca.obtener(1);
         assertEquals(5, tasca.getPunts());
-        assertEquals("t_1", tasca.getImatge());
+        assertEquals("t_2", tasca.getImatge());
         assertEquals("5", text(row(tasques, R.id.list_tareas, 0), R.id.puntuacionTarea));
     }
 
