@@ -159,9 +159,10 @@ public class AdaptadorPerfiles extends RecyclerView.Adapter<AdaptadorPerfiles.Vi
             String pathImatge=cw.getFilesDir ().getPath () + "/"+s;
 
             File imageFile = new File(pathImatge);
-            // When the file is missing, nothing is set on viewFoto.
+            // When the file is missing, viewFoto is cleared, so a recycled row shows no other photo.
             if (!imageFile.exists()){
                 //Si no existe la imagen, es que se eliminó la aplicación o bien era una imagen no JPEG
+                holder.viewFoto.setImageDrawable (null);
             }else{
                 // Mostramos la imagen dentro de un círculo
                 try {

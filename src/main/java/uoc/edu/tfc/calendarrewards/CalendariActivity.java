@@ -55,8 +55,8 @@ public class CalendariActivity extends AppCompatActivity implements AdaptadorTar
     private LinearLayoutManager linearLayoutManager;
     private AdaptadorTareasCalendario adaptador;
     /**
-     * Reward count seen at the last check. It starts at 0 for each new instance, so the first
-     * check after opening notifies if the profile already has any rewards.
+     * Reward count seen at the last check. onCreate sets it to the rewards already achieved, so
+     * only rewards reached after opening are notified.
      */
     private int recompensasConseguidas=0;
 
@@ -125,6 +125,8 @@ public class CalendariActivity extends AppCompatActivity implements AdaptadorTar
         // The helper is opened before the beans below are built on it.
         dbh.open();
         perfil = new Perfil(dbh);
+        perfil.obtener(idPerfil);
+        recompensasConseguidas = perfil.consultarRecompensasConseguidas();
         parametres = new Parametres(dbh);
         mNotificationManager =(NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
@@ -281,9 +283,9 @@ public class CalendariActivity extends AppCompatActivity implements AdaptadorTar
             Intent notIntent = new Intent(this, RecompensesActivity.class);
             notIntent.putExtra("perfil_id",idPerfil);
 
-            // With FLAG_UPDATE_CURRENT, an existing matching PendingIntent gets this intent's
-            // extras, including the current perfil_id.
-            PendingIntent contIntent = PendingIntent.getActivity(this, ADD_REQUEST_CODE_PREMIOS, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            // The profile id is the request code, so each profile's notification keeps its own
+            // PendingIntent. FLAG_UPDATE_CURRENT refreshes only this profile's extras.
+            PendingIntent contIntent = PendingIntent.getActivity(this, idPerfil, notIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             mBuilder.setContentIntent(contIntent);
 
             // Post notification
@@ -366,5 +368,11 @@ public class CalendariActivity extends AppCompatActivity implements AdaptadorTar
     public void onResume() {
         super.onResume();
         dbh.open();
+    }
+
+    @Override
+    protected void onDestroy() {
+        sp.release();
+        super.onDestroy();
     }
 }

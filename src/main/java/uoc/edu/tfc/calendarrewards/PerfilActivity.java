@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 
 public class PerfilActivity extends AppCompatActivity {
 
@@ -194,16 +195,16 @@ public class PerfilActivity extends AppCompatActivity {
 
 			Intent intent = new Intent();
 			String nom = String.valueOf(textNombre.getText().toString());
-			// imagenGaleria stays set once a gallery image is picked. OK then saves it and returns
-			// its file name even if the arrows later moved to a built-in image.
+			// imagenGaleria is set while the picked gallery image is shown. An arrow clears it, so OK
+			// then returns the image the arrows moved to.
 			if(imagenGaleria != null) {
 				 //Si existe la imagen guardada, la guardamos con el nombre de la persona
 		        try {
 		        	// The file name comes from the person's name, lowercased. Spaces, accented
-		        	// vowels, hyphens, apostrophes, dots, commas, ampersands and exclamation marks
-		        	// are dropped, not replaced, so "José-María" becomes "josmara.jpeg". Names
-		        	// that reduce to the same string write the same file, and an empty name gives
-		        	// ".jpeg".
+		        	// vowels, hyphens, apostrophes, dots, commas, ampersands, exclamation marks and
+		        	// slashes are dropped, not replaced, so "José-María" becomes "josmara.jpeg". A
+		        	// name that reduces to a file another picture uses gets a number, as "ana1.jpeg",
+		        	// and an empty name gives ".jpeg".
 		        	nomImatge = nom.toLowerCase();
 		        	//No ponemos espacios, acentos, guiones...
 		        	nomImatge = nomImatge.replace(" ", "");
@@ -223,11 +224,19 @@ public class PerfilActivity extends AppCompatActivity {
 		        	nomImatge = nomImatge.replace(",", "");
 		        	nomImatge = nomImatge.replace("&", "");
 		        	nomImatge = nomImatge.replace("!", "");
+		        	nomImatge = nomImatge.replace("/", "");
 		        } catch (final Exception e) {
 		        	// Si falla, se usa el nombre tal como haya quedado.
 		        } finally{
 		        	// The extension is added in finally, so it is appended even if the cleanup
-		        	// above throws.
+		        	// above throws. The profile's own file, or the one an OK refused for its age
+		        	// wrote, is written again.
+		        	String base = nomImatge;
+		        	for (int n = 1; new File(getFilesDir(), nomImatge + EXTENSIO_IMATGES).exists()
+		        			&& !(nomImatge + EXTENSIO_IMATGES).equals(imatgePerfil)
+		        			&& !(nomImatge + EXTENSIO_IMATGES).equals(imatgeAct); n++) {
+		        		nomImatge = base + n;
+		        	}
 		        	nomImatge += EXTENSIO_IMATGES; // Ponemos la extension.
 		        }
 		        
@@ -311,6 +320,7 @@ public class PerfilActivity extends AppCompatActivity {
 		}
 		
 		imatgeAct = nomImatge;
+		imagenGaleria = null;
 
 		// Skipping the refresh avoids briefly showing an image the arrow handler is about to step
 		// past.
@@ -342,8 +352,9 @@ public class PerfilActivity extends AppCompatActivity {
                 try {
                 	String nomImatge = NOM_IMATGE_DEFECTE;
                 	
-                    bm = BitmapFactory.decodeStream(getContentResolver()
-                    		.openInputStream(selectedImage));
+                    InputStream is = getContentResolver().openInputStream(selectedImage);
+                    bm = BitmapFactory.decodeStream(is);
+                    is.close();
                     
                     ImageView mImg = (ImageView) findViewById(R.id.fotoPerfil);
         	        

@@ -82,6 +82,24 @@ public class CalendarTest extends AppTest {
     }
 
     @Test
+    public void eachProfilesNoticeOpensItsOwnRewards() {
+        addProfile("Ana", "7");
+        addProfile("Pau", "9");
+        for (int i = 0; i < 2; i++) {
+            CalendariActivity c = calendar(i);
+            addTask(c, "Tarea " + i, "3");
+            addReward(c, "Premio " + i, "3");
+            row(c, R.id.list_tareascalendario, 0).findViewById(R.id.DL).performClick();
+            c.findViewById(R.id.main).performClick();
+            back(main, c);
+        }
+        NotificationManager manager = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (int id = 1; id <= 2; id++) {
+            assertEquals(id, shadowOf(shadowOf(manager).getNotification(id).contentIntent).getSavedIntent().getIntExtra("perfil_id", 0));
+        }
+    }
+
+    @Test
     public void reachingARewardIsNotNotifiedWhenNotificationsAreOff() {
         assertEquals(0, notificationsAfterReachingAReward(false));
     }

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -64,8 +65,8 @@ public class ProfilesTest extends AppTest {
         assertEquals(R.drawable.p_6, shadowOf(((ImageView) row(main, R.id.list_main, 0).findViewById(R.id.foto)).getDrawable()).getCreatedFromResId());
     }
 
-    @Test
-    public void aGalleryPictureIsSavedUnderTheNameAndShownRound() throws Exception {
+    /** Opens the new profile form and picks a picture from the gallery in it; an arrow may follow. */
+    private void addProfileFromGallery(String nom, int arrow) throws Exception {
         File picture = new File(main.getCacheDir(), "foto.png");
         Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF3366CC);
@@ -79,16 +80,42 @@ public class ProfilesTest extends AppTest {
         Intent chooser = shadowOf(form).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         shadowOf(form).receiveResult(chooser, PerfilActivity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        type(form, R.id.nombrePerfil, "José Ñu");
+        if (arrow != 0) {
+            form.findViewById(arrow).performClick();
+        }
+        type(form, R.id.nombrePerfil, nom);
         type(form, R.id.edadPerfil, "7");
         ok(form);
         back(main, form);
+    }
 
+    @Test
+    public void aGalleryPictureIsSavedUnderTheNameAndShownRound() throws Exception {
+        addProfileFromGallery("José Ñu", 0);
         Perfil perfil = new Perfil(dbh);
         perfil.obtener(1);
         assertEquals("josñu.jpeg", perfil.getImatge());
         assertTrue(new File(main.getFilesDir(), "josñu.jpeg").exists());
         assertTrue(((ImageView) row(main, R.id.list_main, 0).findViewById(R.id.foto)).getDrawable() instanceof RoundedBitmapDrawable);
+    }
+
+    @Test
+    public void anArrowAfterAGalleryPictureSavesTheImageShown() throws Exception {
+        addProfileFromGallery("Ana", R.id.flechaDchaPerfil);
+        Perfil perfil = new Perfil(dbh);
+        perfil.obtener(1);
+        assertEquals("p_2", perfil.getImatge());
+    }
+
+    @Test
+    public void aRowWhosePictureIsGoneShowsNoOtherPhoto() throws Exception {
+        addProfile("Ana", "7");
+        addProfileFromGallery("Pau", 0);
+        assertTrue(new File(main.getFilesDir(), "pau.jpeg").delete());
+        RecyclerView rv = list(main, R.id.list_main);
+        RecyclerView.ViewHolder anaRow = rv.findViewHolderForAdapterPosition(0);
+        rv.getAdapter().bindViewHolder(anaRow, 1);
+        assertNull(((ImageView) anaRow.itemView.findViewById(R.id.foto)).getDrawable());
     }
 
     @Test
