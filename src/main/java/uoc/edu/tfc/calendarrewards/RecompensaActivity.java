@@ -279,4 +279,10 @@ public class RecompensaActivity extends AppCompatActivity {
 			changeImageView(viewFoto);
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbh.close();
+	}
 }

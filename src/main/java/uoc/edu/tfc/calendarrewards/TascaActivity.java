@@ -181,4 +181,10 @@ public class TascaActivity extends AppCompatActivity {
 		imatgeAct = (nImatge == 0) ? imatgeTasca : "t_" + nImatge;
 		changeImageView(viewFoto);
 	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		dbh.close();
+	}
 }

@@ -85,6 +85,7 @@ public class RecompensaPerfil {
 
                 result = true;
             }
+            cu.close();
         }
 
         return result;

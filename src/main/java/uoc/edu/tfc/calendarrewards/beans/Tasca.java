@@ -103,6 +103,7 @@ public class Tasca {
                 this.imatge = cu.getString(cu.getColumnIndex(Tasca.Columnas.IMATGE_TASCA));
                 result = true;
             }
+            cu.close();
         }
 
         return result;
@@ -131,6 +132,7 @@ public class Tasca {
                 this.imatge = cu.getString(cu.getColumnIndex(Tasca.Columnas.IMATGE_TASCA));
                 result = true;
             }
+            cu.close();
         }
 
         return result;
@@ -192,6 +194,7 @@ public class Tasca {
                 result= cu.getInt(cu.getColumnIndex(Tasca.Columnas.ID_TASCA));
 
             }
+            cu.close();
         }
 
         return result;
@@ -217,6 +220,7 @@ public class Tasca {
                 puntos= cu.getInt(cu.getColumnIndex(Tasca.Columnas.PUNTS_TASCA));
 
             }
+            cu.close();
         }
         return puntos;
 
@@ -263,6 +267,7 @@ public class Tasca {
                     cu.moveToNext();
                 }
             }
+            cu.close();
         }
         return tareas;
     }

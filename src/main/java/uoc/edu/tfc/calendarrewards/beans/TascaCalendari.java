@@ -172,6 +172,7 @@ public class TascaCalendari {
                 this.realitzadaDg = (cu.getInt(cu.getColumnIndex(Columnas.REALITZADADG))==1);
                 result = true;
             }
+            cu.close();
         }
 
         return result;
