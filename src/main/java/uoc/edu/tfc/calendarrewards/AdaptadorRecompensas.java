@@ -18,14 +18,14 @@ import android.widget.TextView;
 public class AdaptadorRecompensas extends RecyclerView.Adapter<AdaptadorRecompensas.ViewHolder> {
 
     interface OnItemClickListener {
-        void onClick(AdaptadorRecompensas.ViewHolder holder, int idTarea);
+        void onClick(AdaptadorRecompensas.ViewHolder holder, int idRecompensaPerfil);
     }
     /**
      * Fired with the row id when a touch ends more than DELTA pixels to the right of where it
      * began.
      */
     interface OnSlidingRightListener {
-        void onSlideRight(AdaptadorRecompensas.ViewHolder holder, int idTarea);
+        void onSlideRight(AdaptadorRecompensas.ViewHolder holder, int idRecompensaPerfil);
     }
 
     private final Context contexto;
@@ -45,7 +45,7 @@ public class AdaptadorRecompensas extends RecyclerView.Adapter<AdaptadorRecompen
 
 
     // Índices de cada columna en la consulta de recompensas
-    interface ConsultaTareas {
+    interface ConsultaRecompensas {
         /**
          * Must follow the column order of the rewards query.
          */
@@ -70,7 +70,7 @@ public class AdaptadorRecompensas extends RecyclerView.Adapter<AdaptadorRecompen
         // Returns the ID_RECOMPENSA_PERFIL column, not ID_RECOMPENSA. Returns -1 when there is no
         // cursor or the position is out of range.
         return (items != null && items.moveToPosition(posicion)) ?
-                items.getInt(ConsultaTareas.ID_RECOMPENSA_PERFIL) : -1;
+                items.getInt(ConsultaRecompensas.ID_RECOMPENSA_PERFIL) : -1;
     }
 
     // Creamos la view del adaptador
@@ -86,13 +86,13 @@ public class AdaptadorRecompensas extends RecyclerView.Adapter<AdaptadorRecompen
 
         items.moveToPosition(position);
 
-        s = items.getString(ConsultaTareas.NOMBRE);
+        s = items.getString(ConsultaRecompensas.NOMBRE);
         holder.viewNombre.setText(s);
 
-        s = items.getString(ConsultaTareas.PUNTUACION);
+        s = items.getString(ConsultaRecompensas.PUNTUACION);
         holder.viewPuntuacion.setText(s);
 
-        s=items.getString(ConsultaTareas.IMAGEN);
+        s=items.getString(ConsultaRecompensas.IMAGEN);
         int res_imagen = contexto.getResources ().getIdentifier (
                 "drawable/" + s,
                 null,

@@ -122,7 +122,7 @@ public class Recompensa {
 
     /**
      * Método para listar las recompensas del perfil, con las columnas en el orden de
-     * AdaptadorRecompensas.ConsultaTareas
+     * AdaptadorRecompensas.ConsultaRecompensas
      */
     public Cursor listarRecompensasPerfil(int idPerfil){
         String[] columnas = new String[] {RecompensaPerfil.PERFIL_TABLE_NAME + "." + RecompensaPerfil.Columnas.ID_RECOMPENSAPERFIL, PERFIL_TABLE_NAME + "." + Columnas.ID_RECOMPENSA, Columnas.NOM_RECOMPENSA, Columnas.PUNTS_RECOMPENSA, Columnas.IMATGE_RECOMPENSA };
