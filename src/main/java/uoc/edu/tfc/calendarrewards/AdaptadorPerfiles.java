@@ -166,13 +166,13 @@ public class AdaptadorPerfiles extends RecyclerView.Adapter<AdaptadorPerfiles.Vi
             }else{
                 // Mostramos la imagen dentro de un círculo
                 try {
-                    Bitmap imatge_perfil = ImageUtils.getInstant ().getCompressedBitmap (pathImatge);
-                    RoundedBitmapDrawable imagen = ImageUtils.getInstant ().createRoundedBitmapDrawableWithBorder (contexto, imatge_perfil);
+                    Bitmap imatge_perfil = ImageUtils.getInstance ().getCompressedBitmap (pathImatge);
+                    RoundedBitmapDrawable imagen = ImageUtils.getInstance ().createRoundedBitmapDrawableWithBorder (contexto, imatge_perfil);
                     holder.viewFoto.setImageDrawable (imagen);
                 }catch(Exception e){
                     // Shows the plain bitmap without the circle or border, decoding the file a
                     // second time.
-                    Bitmap imatge_perfil = ImageUtils.getInstant ().getCompressedBitmap (pathImatge);
+                    Bitmap imatge_perfil = ImageUtils.getInstance ().getCompressedBitmap (pathImatge);
                     holder.viewFoto.setImageBitmap (imatge_perfil);
                 }
             }

@@ -19,7 +19,7 @@ public class ImageUtils {
 
     private static ImageUtils instancia;
 
-    public static synchronized ImageUtils getInstant() {
+    public static synchronized ImageUtils getInstance() {
         if (instancia == null) {
             instancia = new ImageUtils();
         }

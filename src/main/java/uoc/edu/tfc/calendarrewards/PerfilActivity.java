@@ -294,11 +294,11 @@ public class PerfilActivity extends AppCompatActivity {
 					try{//Añado el marco redondeado a la imagen.
 						// The rounded, bordered version is tried first. If that throws, the same
 						// file is shown without the frame.
-						Bitmap originalBitmap = ImageUtils.getInstant().getCompressedBitmap(pathImatge);
-						RoundedBitmapDrawable drawable = ImageUtils.getInstant().createRoundedBitmapDrawableWithBorder(PerfilActivity.this, originalBitmap);
+						Bitmap originalBitmap = ImageUtils.getInstance().getCompressedBitmap(pathImatge);
+						RoundedBitmapDrawable drawable = ImageUtils.getInstance().createRoundedBitmapDrawableWithBorder(PerfilActivity.this, originalBitmap);
 						viewFoto.setImageDrawable(drawable);
 					}catch (Exception e2) {//Si falla cargo la foto sin marco y ya está.
-						Bitmap originalBitmap = ImageUtils.getInstant().getCompressedBitmap(pathImatge);
+						Bitmap originalBitmap = ImageUtils.getInstance().getCompressedBitmap(pathImatge);
 						viewFoto.setImageBitmap(originalBitmap);
 					}
 				}
