@@ -151,7 +151,7 @@ public class PerfilActivity extends AppCompatActivity {
 			}
 		});
 
-		if("do_editar".equals(getIntent().getAction())){
+		if(MainActivity.ACTION_EDITAR.equals(getIntent().getAction())){
 			Bundle reicieveParams = getIntent().getExtras();
 
 			idPerfil = reicieveParams.getInt("perfil_id");
@@ -194,7 +194,7 @@ public class PerfilActivity extends AppCompatActivity {
 			final EditText textEdad = (EditText) findViewById(R.id.edadPerfil);
 
 			Intent intent = new Intent();
-			String nom = String.valueOf(textNombre.getText().toString());
+			String nom = textNombre.getText().toString();
 			// imagenGaleria is set while the picked gallery image is shown. An arrow clears it, so OK
 			// then returns the image the arrows moved to.
 			if(imagenGaleria != null) {

@@ -20,6 +20,7 @@ import android.widget.ImageView;
 import java.util.List;
 
 import uoc.edu.tfc.calendarrewards.beans.Recompensa;
+import uoc.edu.tfc.calendarrewards.beans.RecompensaPerfil;
 
 public class RecompensaActivity extends AppCompatActivity {
 
@@ -78,9 +79,9 @@ public class RecompensaActivity extends AppCompatActivity {
                     	Intent delete = new Intent();
                     	delete.putExtra("recompensaPerfil_id", idRecompensaPerfil);
                     	
-                    	// Result code 2, distinct from RESULT_OK and RESULT_CANCELED, marks a
+                    	// RESULT_DELETE, distinct from RESULT_OK and RESULT_CANCELED, marks a
                     	// delete and carries only recompensaPerfil_id.
-                    	setResult(2, delete);	
+                    	setResult(RecompensaPerfil.RESULT_DELETE, delete);	
                 		finish();
                     }
 				});
@@ -160,7 +161,7 @@ public class RecompensaActivity extends AppCompatActivity {
 		
 		textNombre.setAdapter(adapter);
 		
-		if("do_editar".equals(getIntent().getAction())){
+		if(MainActivity.ACTION_EDITAR.equals(getIntent().getAction())){
 			Bundle reicieveParams = getIntent().getExtras();
 
 			idRecompensaPerfil = reicieveParams.getInt("recompensaPerfil_id");
@@ -200,13 +201,13 @@ public class RecompensaActivity extends AppCompatActivity {
 			final EditText textPuntos = (EditText) findViewById(R.id.puntosRecompensa);
 
 			Intent intent = new Intent();
-			String nom = String.valueOf(textNombre.getText().toString());
+			String nom = textNombre.getText().toString();
 
 			// The action test must come first, since nombreRecompensa is set only in edit mode and
 			// the short-circuit keeps it from being read as null. Renaming to another existing
 			// name is refused; -1 from existeNombre means the name is free. New rewards are not
 			// checked here.
-			if("do_editar".equals(getIntent().getAction()) && !nombreRecompensa.equals(nom) && (recompensa.existeNombre(nom) != -1)){ //Si estoy editando y me he querido cambiar el nombre
+			if(MainActivity.ACTION_EDITAR.equals(getIntent().getAction()) && !nombreRecompensa.equals(nom) && (recompensa.existeNombre(nom) != -1)){ //Si estoy editando y me he querido cambiar el nombre
 				//por uno que ya existe...no lo dejo.
 				AlertDialog.Builder builder = new AlertDialog.Builder(RecompensaActivity.this);
 				builder.setTitle(R.string.titulo_nombre_recompensa_repetido).setMessage(R.string.mensaje_nombre_recompensa_repetido);

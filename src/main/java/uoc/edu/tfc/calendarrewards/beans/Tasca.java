@@ -144,7 +144,7 @@ public class Tasca {
     public Cursor listarTareasPerfil(int idPerfil){
         // tasca_id is qualified because both joined tables have it. nom, punts and imatge belong
         // only to Tasca, so they need no prefix.
-        String[] columnas = new String[] {TascaCalendari.PERFIL_TABLE_NAME + ".tascaCalendari_id", Tasca.PERFIL_TABLE_NAME + "." + Tasca.Columnas.ID_TASCA, Tasca.Columnas.NOM_TASCA,Tasca.Columnas.PUNTS_TASCA, Columnas.IMATGE_TASCA };
+        String[] columnas = new String[] {TascaCalendari.PERFIL_TABLE_NAME + "." + TascaCalendari.Columnas.ID_TASCACALENDARI, Tasca.PERFIL_TABLE_NAME + "." + Tasca.Columnas.ID_TASCA, Tasca.Columnas.NOM_TASCA,Tasca.Columnas.PUNTS_TASCA, Columnas.IMATGE_TASCA };
         String tablas = Tasca.PERFIL_TABLE_NAME + " inner join " + TascaCalendari.PERFIL_TABLE_NAME + " ON " + Tasca.PERFIL_TABLE_NAME + "." + Tasca.Columnas.ID_TASCA + " = " + TascaCalendari.PERFIL_TABLE_NAME + "." + TascaCalendari.Columnas.IDTASCA;
         // The result has one row per TascaCalendari entry of the profile, so a task assigned twice
         // to the same profile appears twice.
