@@ -79,9 +79,9 @@ public class AdaptadorPerfiles extends RecyclerView.Adapter<AdaptadorPerfiles.Vi
 
             super (v);
 
-            viewNombre = (TextView) v.findViewById(R.id.nombre);
-            viewPuntuacion = (TextView) v.findViewById(R.id.puntuacion);
-            viewFoto = (ImageView) v.findViewById(R.id.foto);
+            viewNombre = v.findViewById(R.id.nombre);
+            viewPuntuacion = v.findViewById(R.id.puntuacion);
+            viewFoto = v.findViewById(R.id.foto);
 
             // Clicks simples
             v.setOnClickListener(this);

@@ -129,9 +129,9 @@ public class AdaptadorRecompensas extends RecyclerView.Adapter<AdaptadorRecompen
 
             super(v);
 
-            viewNombre = (TextView) v.findViewById(R.id.nombreRecompensa);
-            viewPuntuacion = (TextView) v.findViewById(R.id.puntuacionRecompensa);
-            viewFoto = (ImageView) v.findViewById(R.id.fotoRecompensa);
+            viewNombre = v.findViewById(R.id.nombreRecompensa);
+            viewPuntuacion = v.findViewById(R.id.puntuacionRecompensa);
+            viewFoto = v.findViewById(R.id.fotoRecompensa);
 
             // Clicks simples
             v.setOnClickListener(this);

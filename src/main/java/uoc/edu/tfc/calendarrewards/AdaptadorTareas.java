@@ -52,9 +52,9 @@ public class AdaptadorTareas extends RecyclerView.Adapter<AdaptadorTareas.ViewHo
 
             super(v);
 
-            viewNombre = (TextView) v.findViewById(R.id.nombreTarea);
-            viewPuntuacion = (TextView) v.findViewById(R.id.puntuacionTarea);
-            viewFoto = (ImageView) v.findViewById(R.id.fotoTarea);
+            viewNombre = v.findViewById(R.id.nombreTarea);
+            viewPuntuacion = v.findViewById(R.id.puntuacionTarea);
+            viewFoto = v.findViewById(R.id.fotoTarea);
 
             // Clicks simples
             v.setOnClickListener(this);

@@ -73,15 +73,15 @@ public class AdaptadorTareasCalendario extends RecyclerView.Adapter<AdaptadorTar
         public ViewHolder(View v){
             super(v);
 
-            viewNombre = (TextView) v.findViewById(R.id.nombreCal);
-            viewFoto = (ImageView) v.findViewById(R.id.fotoCal);
-            viewDl = (ImageButton) v.findViewById(R.id.DL);
-            viewDt = (ImageButton) v.findViewById(R.id.DT);
-            viewDc = (ImageButton) v.findViewById(R.id.DC);
-            viewDj = (ImageButton) v.findViewById(R.id.DJ);
-            viewDv = (ImageButton) v.findViewById(R.id.DV);
-            viewDs = (ImageButton) v.findViewById(R.id.DS);
-            viewDg = (ImageButton) v.findViewById(R.id.DG);
+            viewNombre = v.findViewById(R.id.nombreCal);
+            viewFoto = v.findViewById(R.id.fotoCal);
+            viewDl = v.findViewById(R.id.DL);
+            viewDt = v.findViewById(R.id.DT);
+            viewDc = v.findViewById(R.id.DC);
+            viewDj = v.findViewById(R.id.DJ);
+            viewDv = v.findViewById(R.id.DV);
+            viewDs = v.findViewById(R.id.DS);
+            viewDg = v.findViewById(R.id.DG);
 
             viewDl.setOnClickListener(new View.OnClickListener() {
                 @Override

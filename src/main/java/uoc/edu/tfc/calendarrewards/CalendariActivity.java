@@ -64,12 +64,12 @@ public class CalendariActivity extends AppCompatActivity implements AdaptadorTar
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_calendari);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        TextView titulo = (TextView) findViewById(R.id.tituloCal);
+        TextView titulo = findViewById(R.id.tituloCal);
 
-        FloatingActionButton main = (FloatingActionButton)findViewById(R.id.main);
+        FloatingActionButton main = findViewById(R.id.main);
         main.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -81,7 +81,7 @@ public class CalendariActivity extends AppCompatActivity implements AdaptadorTar
         });
 
 
-        ImageButton tareas = (ImageButton)findViewById(R.id.botonTareas);
+        ImageButton tareas = findViewById(R.id.botonTareas);
         tareas.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -92,7 +92,7 @@ public class CalendariActivity extends AppCompatActivity implements AdaptadorTar
             }
         });
 
-        ImageButton premios = (ImageButton)findViewById(R.id.botonPremios);
+        ImageButton premios = findViewById(R.id.botonPremios);
         premios.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -137,7 +137,7 @@ public class CalendariActivity extends AppCompatActivity implements AdaptadorTar
         soundOn = sp.load(this, R.raw.sound_on, 1);
         soundOff = sp.load(this, R.raw.sound_off, 1);
 
-        listaUI = (RecyclerView) findViewById(R.id.list_tareascalendario);
+        listaUI = findViewById(R.id.list_tareascalendario);
         listaUI.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         listaUI.setLayoutManager(linearLayoutManager);

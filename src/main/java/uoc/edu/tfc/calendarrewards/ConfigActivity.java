@@ -23,7 +23,7 @@ public class ConfigActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -38,7 +38,7 @@ public class ConfigActivity extends AppCompatActivity {
         ((CheckBox) findViewById(R.id.mostrarNotificacions)).setChecked(reicieveParams.getBoolean("mostrarNotificacions"));
         ((CheckBox) findViewById(R.id.generarEvents)).setChecked(reicieveParams.getBoolean("generarEvents"));
 
-        final Button restablecer = (Button) findViewById(R.id.restablecerMarcadores);
+        final Button restablecer = findViewById(R.id.restablecerMarcadores);
         restablecer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

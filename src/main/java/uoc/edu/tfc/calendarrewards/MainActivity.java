@@ -47,7 +47,7 @@ public class MainActivity extends AppCompatActivity implements AdaptadorPerfiles
 
         setContentView(R.layout.activity_main);
 
-        FloatingActionButton anadir = (FloatingActionButton) findViewById(R.id.anadir);
+        FloatingActionButton anadir = findViewById(R.id.anadir);
         anadir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -57,7 +57,7 @@ public class MainActivity extends AppCompatActivity implements AdaptadorPerfiles
             }
         });
 
-        FloatingActionButton config = (FloatingActionButton)findViewById(R.id.config);
+        FloatingActionButton config = findViewById(R.id.config);
         config.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -73,7 +73,7 @@ public class MainActivity extends AppCompatActivity implements AdaptadorPerfiles
 
         dbh = new DBHelper(this);
         dbh.open();
-        listaUI = (RecyclerView) findViewById(R.id.list_main);
+        listaUI = findViewById(R.id.list_main);
         listaUI.setHasFixedSize(true);
         linearLayoutManager = new LinearLayoutManager(this);
         listaUI.setLayoutManager(linearLayoutManager);

@@ -50,12 +50,12 @@ public class PerfilActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_perfil);
 		
 
-		 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		 Toolbar toolbar = findViewById(R.id.toolbar);
 	        setSupportActionBar(toolbar);
 
-		final EditText textNombre = (EditText) findViewById(R.id.nombrePerfil);
-		final EditText textEdad = (EditText) findViewById(R.id.edadPerfil);
-		final ImageView viewFoto = (ImageView) findViewById(R.id.fotoPerfil);
+		final EditText textNombre = findViewById(R.id.nombrePerfil);
+		final EditText textEdad = findViewById(R.id.edadPerfil);
+		final ImageView viewFoto = findViewById(R.id.fotoPerfil);
 		 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
@@ -64,7 +64,7 @@ public class PerfilActivity extends AppCompatActivity {
             		finish();
 	            }
 	        });
-		final Button delete = (Button) findViewById(R.id.deletePerfil);
+		final Button delete = findViewById(R.id.deletePerfil);
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -91,7 +91,7 @@ public class PerfilActivity extends AppCompatActivity {
 			}
 		});
 
-		final ImageButton flechaDcha = (ImageButton) findViewById(R.id.flechaDchaPerfil);
+		final ImageButton flechaDcha = findViewById(R.id.flechaDchaPerfil);
 		flechaDcha.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -117,7 +117,7 @@ public class PerfilActivity extends AppCompatActivity {
 			}
 		});
 
-		final ImageButton flechaIzq = (ImageButton) findViewById(R.id.flechaIzqPerfil);
+		final ImageButton flechaIzq = findViewById(R.id.flechaIzqPerfil);
 		flechaIzq.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -143,7 +143,7 @@ public class PerfilActivity extends AppCompatActivity {
 			}
 		});
 		
-		final ImageButton imagen = (ImageButton) findViewById(R.id.imagenGaleria);
+		final ImageButton imagen = findViewById(R.id.imagenGaleria);
 		imagen.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -190,8 +190,8 @@ public class PerfilActivity extends AppCompatActivity {
 		if(item.getItemId() == R.id.action_ok){
 			String nomImatge = NOM_IMATGE_DEFECTE;
 
-			final EditText textNombre = (EditText) findViewById(R.id.nombrePerfil);
-			final EditText textEdad = (EditText) findViewById(R.id.edadPerfil);
+			final EditText textNombre = findViewById(R.id.nombrePerfil);
+			final EditText textEdad = findViewById(R.id.edadPerfil);
 
 			Intent intent = new Intent();
 			String nom = textNombre.getText().toString();
@@ -356,7 +356,7 @@ public class PerfilActivity extends AppCompatActivity {
                     bm = BitmapFactory.decodeStream(is);
                     is.close();
                     
-                    ImageView mImg = (ImageView) findViewById(R.id.fotoPerfil);
+                    ImageView mImg = findViewById(R.id.fotoPerfil);
         	        
                     // The decoded bitmap is kept for OK and also written at once as "perfil.jpeg",
                     // so the preview loads it from the files directory. That name does not start

@@ -40,11 +40,11 @@ public class RecompensaActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_recompensa);
-		 Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		 Toolbar toolbar = findViewById(R.id.toolbar);
 	        setSupportActionBar(toolbar);
 
-		final EditText textPuntos = (EditText) findViewById(R.id.puntosRecompensa);
-		final ImageView viewFoto = (ImageView) findViewById(R.id.fotoRecompensa);
+		final EditText textPuntos = findViewById(R.id.puntosRecompensa);
+		final ImageView viewFoto = findViewById(R.id.fotoRecompensa);
 		 toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 	            @Override
 	            public void onClick(View v) {
@@ -53,7 +53,7 @@ public class RecompensaActivity extends AppCompatActivity {
             		finish();
 	            }
 	        });
-		final AutoCompleteTextView textNombre = (AutoCompleteTextView) findViewById(R.id.nombreRecompensa);
+		final AutoCompleteTextView textNombre = findViewById(R.id.nombreRecompensa);
 		textNombre.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> av, View view, int index, long id) {
@@ -67,7 +67,7 @@ public class RecompensaActivity extends AppCompatActivity {
             }
         });
 		
-		final Button delete = (Button) findViewById(R.id.deleteRecompensa);
+		final Button delete = findViewById(R.id.deleteRecompensa);
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -94,7 +94,7 @@ public class RecompensaActivity extends AppCompatActivity {
 			}
 		});
 
-		final ImageButton flechaDcha = (ImageButton) findViewById(R.id.flechaDchaRecompensa);
+		final ImageButton flechaDcha = findViewById(R.id.flechaDchaRecompensa);
 		flechaDcha.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -118,7 +118,7 @@ public class RecompensaActivity extends AppCompatActivity {
 			}
 		});
 
-		final ImageButton flechaIzq = (ImageButton) findViewById(R.id.flechaIzqRecompensa);
+		final ImageButton flechaIzq = findViewById(R.id.flechaIzqRecompensa);
 		flechaIzq.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -197,8 +197,8 @@ public class RecompensaActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if(item.getItemId() == R.id.action_ok){
 
-			final EditText textNombre = (EditText) findViewById(R.id.nombreRecompensa);
-			final EditText textPuntos = (EditText) findViewById(R.id.puntosRecompensa);
+			final EditText textNombre = findViewById(R.id.nombreRecompensa);
+			final EditText textPuntos = findViewById(R.id.puntosRecompensa);
 
 			Intent intent = new Intent();
 			String nom = textNombre.getText().toString();

@@ -36,7 +36,7 @@ public class RecompensesActivity extends AppCompatActivity implements AdaptadorR
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_recompenses);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -45,7 +45,7 @@ public class RecompensesActivity extends AppCompatActivity implements AdaptadorR
             }
         });
 
-        FloatingActionButton anadir = (FloatingActionButton) findViewById(R.id.anadir);
+        FloatingActionButton anadir = findViewById(R.id.anadir);
         anadir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -63,7 +63,7 @@ public class RecompensesActivity extends AppCompatActivity implements AdaptadorR
         recompensa = new Recompensa(dbh);
         recompensaPerfil = new RecompensaPerfil(dbh);
 
-        RecyclerView listaUI = (RecyclerView) findViewById(R.id.list_recompensas);
+        RecyclerView listaUI = findViewById(R.id.list_recompensas);
         listaUI.setLayoutManager(new LinearLayoutManager(this));
         adaptador = new AdaptadorRecompensas(this, this, this, recompensa.listarRecompensasPerfil(idPerfil));
         listaUI.setAdapter(adaptador);

@@ -40,7 +40,7 @@ public class TascaActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_tasca);
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -50,9 +50,9 @@ public class TascaActivity extends AppCompatActivity {
 			}
 		});
 
-		final EditText textPuntos = (EditText) findViewById(R.id.puntosTasca);
-		final ImageView viewFoto = (ImageView) findViewById(R.id.fotoTasca);
-		final AutoCompleteTextView textNombre = (AutoCompleteTextView) findViewById(R.id.nombreTasca);
+		final EditText textPuntos = findViewById(R.id.puntosTasca);
+		final ImageView viewFoto = findViewById(R.id.fotoTasca);
+		final AutoCompleteTextView textNombre = findViewById(R.id.nombreTasca);
 		textNombre.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> av, View view, int index, long id) {
@@ -63,7 +63,7 @@ public class TascaActivity extends AppCompatActivity {
 			}
 		});
 
-		final Button delete = (Button) findViewById(R.id.deleteTasca);
+		final Button delete = findViewById(R.id.deleteTasca);
 		delete.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -141,7 +141,7 @@ public class TascaActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == R.id.action_ok) {
 			String nom = ((EditText) findViewById(R.id.nombreTasca)).getText().toString();
-			EditText textPuntos = (EditText) findViewById(R.id.puntosTasca);
+			EditText textPuntos = findViewById(R.id.puntosTasca);
 
 			if (MainActivity.ACTION_EDITAR.equals(getIntent().getAction()) && !nombreTasca.equals(nom) && tasca.existeNombre(nom) != -1) {
 				mostrarDialogo(R.string.titulo_nombre_tarea_repetido, R.string.mensaje_nombre_tarea_repetido);

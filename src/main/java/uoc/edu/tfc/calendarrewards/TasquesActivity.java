@@ -32,7 +32,7 @@ public class TasquesActivity extends AppCompatActivity implements AdaptadorTarea
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_tasques);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -41,7 +41,7 @@ public class TasquesActivity extends AppCompatActivity implements AdaptadorTarea
             }
         });
 
-        FloatingActionButton anadir = (FloatingActionButton) findViewById(R.id.anadir);
+        FloatingActionButton anadir = findViewById(R.id.anadir);
         anadir.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -58,7 +58,7 @@ public class TasquesActivity extends AppCompatActivity implements AdaptadorTarea
         tasca = new Tasca(dbh);
         tascaCalendari = new TascaCalendari(dbh);
 
-        RecyclerView listaUI = (RecyclerView) findViewById(R.id.list_tareas);
+        RecyclerView listaUI = findViewById(R.id.list_tareas);
         listaUI.setLayoutManager(new LinearLayoutManager(this));
         adaptador = new AdaptadorTareas(this, this, tasca.listarTareasPerfil(idPerfil));
         listaUI.setAdapter(adaptador);

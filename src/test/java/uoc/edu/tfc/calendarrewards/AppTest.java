@@ -58,7 +58,7 @@ public abstract class AppTest {
     }
 
     protected void backArrow(Activity a) {
-        Toolbar toolbar = (Toolbar) a.findViewById(R.id.toolbar);
+        Toolbar toolbar = a.findViewById(R.id.toolbar);
         for (int i = 0; i < toolbar.getChildCount(); i++) {
             if (toolbar.getChildAt(i) instanceof ImageButton) {
                 toolbar.getChildAt(i).performClick();
@@ -68,7 +68,7 @@ public abstract class AppTest {
 
     protected RecyclerView list(Activity a, int id) {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView rv = (RecyclerView) a.findViewById(id);
+        RecyclerView rv = a.findViewById(id);
         rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 480, 1600);
         return rv;

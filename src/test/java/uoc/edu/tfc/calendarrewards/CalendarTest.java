@@ -75,7 +75,7 @@ public class CalendarTest extends AppTest {
         assertEquals(1, opens.getIntExtra("perfil_id", 0));
 
         shadowOf(Looper.getMainLooper()).idle();
-        TextView ver = (TextView) calendari.findViewById(android.support.design.R.id.snackbar_action);
+        TextView ver = calendari.findViewById(android.support.design.R.id.snackbar_action);
         assertEquals(string(R.string.accion_ver), ver.getText().toString());
         ver.performClick();
         assertEquals(1, opened(calendari, RecompensesActivity.class).getIntent().getIntExtra("perfil_id", 0));

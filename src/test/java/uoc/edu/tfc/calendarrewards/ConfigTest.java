@@ -19,7 +19,7 @@ public class ConfigTest extends AppTest {
     }
 
     private CheckBox box(ConfigActivity config, int id) {
-        return (CheckBox) config.findViewById(id);
+        return config.findViewById(id);
     }
 
     @Test

@@ -48,7 +48,7 @@ public class TasksTest extends AppTest {
 
         tasques.findViewById(R.id.anadir).performClick();
         TascaActivity form = opened(tasques, TascaActivity.class);
-        AutoCompleteTextView nombre = (AutoCompleteTextView) form.findViewById(R.id.nombreTasca);
+        AutoCompleteTextView nombre = form.findViewById(R.id.nombreTasca);
         nombre.setText("Rec");
         shadowOf(Looper.getMainLooper()).idle();
         // A tap on the only suggestion writes it in and tells the listener.
