@@ -30,23 +30,23 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("create table " + Perfil.PERFIL_TABLE_NAME + " (" + Perfil.Columnas.ID_PERFIL + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+        db.execSQL("create table " + Perfil.TABLE_NAME + " (" + Perfil.Columnas.ID_PERFIL + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + Perfil.Columnas.NOM_PERFIL + " TEXT, " + Perfil.Columnas.EDAT_PERFIL + " INTEGER, "
                 + Perfil.Columnas.IMATGE_PERFIL + " TEXT, " + Perfil.Columnas.MARCADOR_PERFIL + " INTEGER)");
-        db.execSQL("create table " + Tasca.PERFIL_TABLE_NAME + " (" + Tasca.Columnas.ID_TASCA + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+        db.execSQL("create table " + Tasca.TABLE_NAME + " (" + Tasca.Columnas.ID_TASCA + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + Tasca.Columnas.NOM_TASCA + " TEXT, " + Tasca.Columnas.PUNTS_TASCA + " INTEGER, " + Tasca.Columnas.IMATGE_TASCA + " TEXT)");
-        db.execSQL("create table " + TascaCalendari.PERFIL_TABLE_NAME + " (" + TascaCalendari.Columnas.ID_TASCACALENDARI + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+        db.execSQL("create table " + TascaCalendari.TABLE_NAME + " (" + TascaCalendari.Columnas.ID_TASCACALENDARI + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + TascaCalendari.Columnas.IDPERFIL + " INTEGER, " + TascaCalendari.Columnas.IDTASCA + " INTEGER, "
                 + TascaCalendari.Columnas.REALITZADADL + " INTEGER, " + TascaCalendari.Columnas.REALITZADADT + " INTEGER, "
                 + TascaCalendari.Columnas.REALITZADADC + " INTEGER, " + TascaCalendari.Columnas.REALITZADADJ + " INTEGER, "
                 + TascaCalendari.Columnas.REALITZADADV + " INTEGER, " + TascaCalendari.Columnas.REALITZADADS + " INTEGER, "
                 + TascaCalendari.Columnas.REALITZADADG + " INTEGER)");
-        db.execSQL("create table " + Recompensa.PERFIL_TABLE_NAME + " (" + Recompensa.Columnas.ID_RECOMPENSA + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+        db.execSQL("create table " + Recompensa.TABLE_NAME + " (" + Recompensa.Columnas.ID_RECOMPENSA + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + Recompensa.Columnas.NOM_RECOMPENSA + " TEXT, " + Recompensa.Columnas.PUNTS_RECOMPENSA + " INTEGER, "
                 + Recompensa.Columnas.IMATGE_RECOMPENSA + " TEXT)");
-        db.execSQL("create table " + RecompensaPerfil.PERFIL_TABLE_NAME + " (" + RecompensaPerfil.Columnas.ID_RECOMPENSAPERFIL + " INTEGER PRIMARY KEY AUTOINCREMENT, "
+        db.execSQL("create table " + RecompensaPerfil.TABLE_NAME + " (" + RecompensaPerfil.Columnas.ID_RECOMPENSAPERFIL + " INTEGER PRIMARY KEY AUTOINCREMENT, "
                 + RecompensaPerfil.Columnas.IDPERFIL + " INTEGER, " + RecompensaPerfil.Columnas.IDRECOMPENSA + " INTEGER)");
-        db.execSQL("create table " + Parametres.PERFIL_TABLE_NAME + " (" + Parametres.Columnas.PUNTS_SETMANALS + " INTEGER, "
+        db.execSQL("create table " + Parametres.TABLE_NAME + " (" + Parametres.Columnas.PUNTS_SETMANALS + " INTEGER, "
                 + Parametres.Columnas.MOSTRAR_NOTIFICACIONS + " INTEGER, " + Parametres.Columnas.GENERAR_EVENTS + " INTEGER, "
                 + Parametres.Columnas.ULTIM_ACCES + " INTEGER)");
 
@@ -55,7 +55,7 @@ public class DBHelper extends SQLiteOpenHelper {
         valores.put(Parametres.Columnas.MOSTRAR_NOTIFICACIONS, true);
         valores.put(Parametres.Columnas.GENERAR_EVENTS, false);
         valores.put(Parametres.Columnas.ULTIM_ACCES, System.currentTimeMillis());
-        db.insert(Parametres.PERFIL_TABLE_NAME, null, valores);
+        db.insert(Parametres.TABLE_NAME, null, valores);
     }
 
     @Override

@@ -48,7 +48,7 @@ public class RewardsTest extends AppTest {
         ok(form);
         back(recompenses, form);
 
-        assertEquals(2, dbh.getAll(Recompensa.PERFIL_TABLE_NAME).getCount());
+        assertEquals(2, dbh.getAll(Recompensa.TABLE_NAME).getCount());
         assertEquals(2, rewards());
         assertEquals("Parque", text(row(recompenses, R.id.list_recompensas, 1), R.id.nombreRecompensa));
         assertEquals("5", text(row(recompenses, R.id.list_recompensas, 1), R.id.puntuacionRecompensa));

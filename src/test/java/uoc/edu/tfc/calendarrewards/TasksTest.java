@@ -61,7 +61,7 @@ public class TasksTest extends AppTest {
         ok(form);
         back(tasques, form);
 
-        assertEquals(2, count(Tasca.PERFIL_TABLE_NAME));
+        assertEquals(2, count(Tasca.TABLE_NAME));
         assertEquals(2, list(tasques, R.id.list_tareas).getAdapter().getItemCount());
         assertEquals("Recoger", text(row(tasques, R.id.list_tareas, 1), R.id.nombreTarea));
     }
@@ -120,7 +120,7 @@ public class TasksTest extends AppTest {
             back(tasques, form);
         }
         assertEquals(string(R.string.mensaje_eliminar_tarea_realizada), dialogMessage());
-        assertEquals(1, count(TascaCalendari.PERFIL_TABLE_NAME));
+        assertEquals(1, count(TascaCalendari.TABLE_NAME));
         backArrow(tasques);
         back(calendari, tasques);
 

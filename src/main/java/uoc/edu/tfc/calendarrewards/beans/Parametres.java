@@ -13,7 +13,7 @@ public class Parametres {
     /**
      * The table holds one row, created with the database.
      */
-    public static final String PERFIL_TABLE_NAME = "'Parametres'";
+    public static final String TABLE_NAME = "'Parametres'";
 
     //Atributos de la clase
     public boolean puntosCaducan;
@@ -70,7 +70,7 @@ public class Parametres {
     public boolean obtener() {
         boolean result = false;
         String[] columnas = { Columnas.PUNTS_SETMANALS, Columnas.MOSTRAR_NOTIFICACIONS, Columnas.GENERAR_EVENTS, Columnas.ULTIM_ACCES };
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, columnas, null, null, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, columnas, null, null, null, null, null);
         if (cu != null) {
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -94,7 +94,7 @@ public class Parametres {
         cv.put(Columnas.MOSTRAR_NOTIFICACIONS, mostrarNotificaciones);
         cv.put(Columnas.GENERAR_EVENTS, generarEventos);
         cv.put(Columnas.ULTIM_ACCES, ultimoAcceso.getTime());
-        dbh.update(PERFIL_TABLE_NAME, cv, null, null);
+        dbh.update(TABLE_NAME, cv, null, null);
     }
 
     /**

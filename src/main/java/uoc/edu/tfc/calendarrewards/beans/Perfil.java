@@ -7,7 +7,7 @@ import uoc.edu.tfc.calendarrewards.DBHelper;
 
 public class Perfil {
 
-    public static final String PERFIL_TABLE_NAME = "'Perfil'";
+    public static final String TABLE_NAME = "'Perfil'";
 
     //Atributos de la clase
     public int idPerfil;
@@ -82,7 +82,7 @@ public class Perfil {
         String[] columnas = { Columnas.ID_PERFIL, Columnas.NOM_PERFIL, Columnas.EDAT_PERFIL, Columnas.IMATGE_PERFIL, Columnas.MARCADOR_PERFIL };
         String selection = Columnas.ID_PERFIL + " = ? ";
         String[] selectionArgs = new String [] {String.valueOf(codigo)};
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
         if (cu != null) {
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -104,7 +104,7 @@ public class Perfil {
      */
     public Cursor listarPerfiles(){
         String[] columnas = { Columnas.ID_PERFIL, Columnas.NOM_PERFIL, Columnas.EDAT_PERFIL, Columnas.IMATGE_PERFIL, Columnas.MARCADOR_PERFIL };
-        return dbh.query(PERFIL_TABLE_NAME, columnas, null, null, null, null, null);
+        return dbh.query(TABLE_NAME, columnas, null, null, null, null, null);
     }
 
     /**
@@ -118,7 +118,7 @@ public class Perfil {
         valores.put(Columnas.EDAT_PERFIL, edat);
         valores.put(Columnas.IMATGE_PERFIL, imatge);
         valores.put(Columnas.MARCADOR_PERFIL, marcador);
-        dbh.insert(PERFIL_TABLE_NAME, name, valores);
+        dbh.insert(TABLE_NAME, name, valores);
     }
 
     /**
@@ -132,7 +132,7 @@ public class Perfil {
         cv.put(Columnas.MARCADOR_PERFIL, marcador);
         String where = Columnas.ID_PERFIL + " = ?";
         String[] whereArgs = new String[]{String.valueOf(this.getId())};
-        dbh.update(PERFIL_TABLE_NAME, cv, where, whereArgs);
+        dbh.update(TABLE_NAME, cv, where, whereArgs);
     }
 
     /**
@@ -141,7 +141,7 @@ public class Perfil {
     public void eliminar(){
         String where = Columnas.ID_PERFIL + " = ?";
         String[] whereArgs = new String[]{String.valueOf(this.getId())};
-        dbh.delete(PERFIL_TABLE_NAME, where, whereArgs);
+        dbh.delete(TABLE_NAME, where, whereArgs);
     }
 
     /**
@@ -156,7 +156,7 @@ public class Perfil {
         cv.put(TascaCalendari.Columnas.REALITZADADV, false);
         cv.put(TascaCalendari.Columnas.REALITZADADS, false);
         cv.put(TascaCalendari.Columnas.REALITZADADG, false);
-        dbh.update(TascaCalendari.PERFIL_TABLE_NAME, cv, null, null);
+        dbh.update(TascaCalendari.TABLE_NAME, cv, null, null);
     }
 
     /**
@@ -165,29 +165,29 @@ public class Perfil {
     public void restablecerMarcadores(){
         ContentValues cv = new ContentValues();
         cv.put(Columnas.MARCADOR_PERFIL, 0);
-        dbh.update(PERFIL_TABLE_NAME, cv, null, null);
+        dbh.update(TABLE_NAME, cv, null, null);
     }
 
     /**
      * Método para comprobar si el perfil tiene tareas asignadas
      */
     public boolean tieneTareas(){
-        return contar(TascaCalendari.PERFIL_TABLE_NAME, TascaCalendari.Columnas.IDPERFIL + " = ?", new String[]{String.valueOf(idPerfil)}) > 0;
+        return contar(TascaCalendari.TABLE_NAME, TascaCalendari.Columnas.IDPERFIL + " = ?", new String[]{String.valueOf(idPerfil)}) > 0;
     }
 
     /**
      * Método para comprobar si el perfil tiene recompensas asignadas
      */
     public boolean tieneRecompensas(){
-        return contar(RecompensaPerfil.PERFIL_TABLE_NAME, RecompensaPerfil.Columnas.IDPERFIL + " = ?", new String[]{String.valueOf(idPerfil)}) > 0;
+        return contar(RecompensaPerfil.TABLE_NAME, RecompensaPerfil.Columnas.IDPERFIL + " = ?", new String[]{String.valueOf(idPerfil)}) > 0;
     }
 
     /**
      * Método para contar las recompensas del perfil cuyos puntos alcanza su marcador
      */
     public int consultarRecompensasConseguidas(){
-        String tablas = RecompensaPerfil.PERFIL_TABLE_NAME + " inner join " + Recompensa.PERFIL_TABLE_NAME + " ON " + RecompensaPerfil.PERFIL_TABLE_NAME + "." + RecompensaPerfil.Columnas.IDRECOMPENSA + " = " + Recompensa.PERFIL_TABLE_NAME + "." + Recompensa.Columnas.ID_RECOMPENSA;
-        String where = RecompensaPerfil.PERFIL_TABLE_NAME + "." + RecompensaPerfil.Columnas.IDPERFIL + " = ? and " + Recompensa.Columnas.PUNTS_RECOMPENSA + " <= ?";
+        String tablas = RecompensaPerfil.TABLE_NAME + " inner join " + Recompensa.TABLE_NAME + " ON " + RecompensaPerfil.TABLE_NAME + "." + RecompensaPerfil.Columnas.IDRECOMPENSA + " = " + Recompensa.TABLE_NAME + "." + Recompensa.Columnas.ID_RECOMPENSA;
+        String where = RecompensaPerfil.TABLE_NAME + "." + RecompensaPerfil.Columnas.IDPERFIL + " = ? and " + Recompensa.Columnas.PUNTS_RECOMPENSA + " <= ?";
         return contar(tablas, where, new String[]{String.valueOf(idPerfil), String.valueOf(marcador)});
     }
 

@@ -10,7 +10,7 @@ import uoc.edu.tfc.calendarrewards.DBHelper;
 
 public class Recompensa {
 
-    public static final String PERFIL_TABLE_NAME = "'Recompensa'";
+    public static final String TABLE_NAME = "'Recompensa'";
 
     //Atributos de la clase
     public int idRecompensa;
@@ -81,7 +81,7 @@ public class Recompensa {
     private boolean cargar(String columna, String valor) {
         boolean result = false;
         String[] columnas = { Columnas.ID_RECOMPENSA, Columnas.NOM_RECOMPENSA, Columnas.PUNTS_RECOMPENSA, Columnas.IMATGE_RECOMPENSA };
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, columnas, columna + " = ? ", new String[]{valor}, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, columnas, columna + " = ? ", new String[]{valor}, null, null, null);
         if (cu != null) {
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -110,7 +110,7 @@ public class Recompensa {
      */
     public List<String> nombreRecompensas(){
         List<String> recompensas = new ArrayList<String>();
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, new String[]{Columnas.NOM_RECOMPENSA}, null, null, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, new String[]{Columnas.NOM_RECOMPENSA}, null, null, null, null, null);
         if (cu != null) {
             while (cu.moveToNext()) {
                 recompensas.add(cu.getString(0));
@@ -125,9 +125,9 @@ public class Recompensa {
      * AdaptadorRecompensas.ConsultaRecompensas
      */
     public Cursor listarRecompensasPerfil(int idPerfil){
-        String[] columnas = new String[] {RecompensaPerfil.PERFIL_TABLE_NAME + "." + RecompensaPerfil.Columnas.ID_RECOMPENSAPERFIL, PERFIL_TABLE_NAME + "." + Columnas.ID_RECOMPENSA, Columnas.NOM_RECOMPENSA, Columnas.PUNTS_RECOMPENSA, Columnas.IMATGE_RECOMPENSA };
-        String tablas = PERFIL_TABLE_NAME + " inner join " + RecompensaPerfil.PERFIL_TABLE_NAME + " ON " + PERFIL_TABLE_NAME + "." + Columnas.ID_RECOMPENSA + " = " + RecompensaPerfil.PERFIL_TABLE_NAME + "." + RecompensaPerfil.Columnas.IDRECOMPENSA;
-        String where = RecompensaPerfil.PERFIL_TABLE_NAME + "." + RecompensaPerfil.Columnas.IDPERFIL + " = ?";
+        String[] columnas = new String[] {RecompensaPerfil.TABLE_NAME + "." + RecompensaPerfil.Columnas.ID_RECOMPENSAPERFIL, TABLE_NAME + "." + Columnas.ID_RECOMPENSA, Columnas.NOM_RECOMPENSA, Columnas.PUNTS_RECOMPENSA, Columnas.IMATGE_RECOMPENSA };
+        String tablas = TABLE_NAME + " inner join " + RecompensaPerfil.TABLE_NAME + " ON " + TABLE_NAME + "." + Columnas.ID_RECOMPENSA + " = " + RecompensaPerfil.TABLE_NAME + "." + RecompensaPerfil.Columnas.IDRECOMPENSA;
+        String where = RecompensaPerfil.TABLE_NAME + "." + RecompensaPerfil.Columnas.IDPERFIL + " = ?";
         return dbh.query(tablas, columnas, where, new String[]{String.valueOf(idPerfil)}, null, null, null);
     }
 
@@ -141,7 +141,7 @@ public class Recompensa {
         valores.put(Columnas.NOM_RECOMPENSA, nom);
         valores.put(Columnas.PUNTS_RECOMPENSA, punts);
         valores.put(Columnas.IMATGE_RECOMPENSA, imatge);
-        dbh.insert(PERFIL_TABLE_NAME, name, valores);
+        dbh.insert(TABLE_NAME, name, valores);
     }
 
     /**
@@ -154,6 +154,6 @@ public class Recompensa {
         cv.put(Columnas.IMATGE_RECOMPENSA, imatge);
         String where = Columnas.ID_RECOMPENSA + " = ?";
         String[] whereArgs = new String[]{String.valueOf(this.getId())};
-        dbh.update(PERFIL_TABLE_NAME, cv, where, whereArgs);
+        dbh.update(TABLE_NAME, cv, where, whereArgs);
     }
 }

@@ -11,8 +11,8 @@ public class RecompensaPerfil {
      * The single quotes are part of the constant, so every statement built from it names the table
      * as 'RecompensaPerfil'.
      */
-    public static final String PERFIL_TABLE_NAME = "'RecompensaPerfil'";
-    public static final String RECURSO_TASCACALENDARI ="RecompensaPerfil";
+    public static final String TABLE_NAME = "'RecompensaPerfil'";
+    public static final String RECURSO_RECOMPENSAPERFIL ="RecompensaPerfil";
     public static final int RESULT_DELETE = 2;
 
     //Atributos de la clase
@@ -75,7 +75,7 @@ public class RecompensaPerfil {
         String[] columnas = { RecompensaPerfil.Columnas.ID_RECOMPENSAPERFIL, RecompensaPerfil.Columnas.IDPERFIL,RecompensaPerfil.Columnas.IDRECOMPENSA};
         selection = RecompensaPerfil.Columnas.ID_RECOMPENSAPERFIL + " = ? ";
         selectionArgs = new String [] {String.valueOf(codigo)};
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
         if (cu != null) {
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -106,7 +106,7 @@ public class RecompensaPerfil {
         valores.put(RecompensaPerfil.Columnas.IDRECOMPENSA, idRecompensa);
 
 
-        dbh.insert(PERFIL_TABLE_NAME, name, valores);
+        dbh.insert(TABLE_NAME, name, valores);
 
     }
 
@@ -115,7 +115,7 @@ public class RecompensaPerfil {
      */
     public Cursor listarRecompensasPerfil(){
 
-        return dbh.getAll(PERFIL_TABLE_NAME);
+        return dbh.getAll(TABLE_NAME);
     }
 
     //Método para eliminar una recompensa del perfil
@@ -125,7 +125,7 @@ public class RecompensaPerfil {
         // default 0, the row with id 0 is the one targeted.
         String where = RecompensaPerfil.Columnas.ID_RECOMPENSAPERFIL + " = ?";
         String[] whereArgs = new String[]{String.valueOf(this.getId())};
-        dbh.delete(PERFIL_TABLE_NAME, where, whereArgs);
+        dbh.delete(TABLE_NAME, where, whereArgs);
 
     }
 }

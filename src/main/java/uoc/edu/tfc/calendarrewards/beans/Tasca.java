@@ -12,7 +12,7 @@ public class Tasca {
      * The single quotes are part of the constant, so qualified names built from it read
      * 'Tasca'.tasca_id, as in listarTareasPerfil.
      */
-    public static final String PERFIL_TABLE_NAME = "'Tasca'";
+    public static final String TABLE_NAME = "'Tasca'";
     public static final String RECURSO_TASQUES ="Tasca";
     public static final int RESULT_DELETE = 2;
 
@@ -93,7 +93,7 @@ public class Tasca {
         String[] columnas = { Tasca.Columnas.ID_TASCA, Tasca.Columnas.NOM_TASCA,Tasca.Columnas.PUNTS_TASCA, Columnas.IMATGE_TASCA };
         selection = Tasca.Columnas.ID_TASCA + " = ? ";
         selectionArgs = new String [] {String.valueOf(codigo)};
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
         if (cu != null) {
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -122,7 +122,7 @@ public class Tasca {
         String[] columnas = { Tasca.Columnas.ID_TASCA, Tasca.Columnas.NOM_TASCA,Tasca.Columnas.PUNTS_TASCA, Columnas.IMATGE_TASCA };
         selection = Tasca.Columnas.NOM_TASCA + " = ? ";
         selectionArgs = new String [] {String.valueOf(nombre)};
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
         if (cu != null) {
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -144,11 +144,11 @@ public class Tasca {
     public Cursor listarTareasPerfil(int idPerfil){
         // tasca_id is qualified because both joined tables have it. nom, punts and imatge belong
         // only to Tasca, so they need no prefix.
-        String[] columnas = new String[] {TascaCalendari.PERFIL_TABLE_NAME + "." + TascaCalendari.Columnas.ID_TASCACALENDARI, Tasca.PERFIL_TABLE_NAME + "." + Tasca.Columnas.ID_TASCA, Tasca.Columnas.NOM_TASCA,Tasca.Columnas.PUNTS_TASCA, Columnas.IMATGE_TASCA };
-        String tablas = Tasca.PERFIL_TABLE_NAME + " inner join " + TascaCalendari.PERFIL_TABLE_NAME + " ON " + Tasca.PERFIL_TABLE_NAME + "." + Tasca.Columnas.ID_TASCA + " = " + TascaCalendari.PERFIL_TABLE_NAME + "." + TascaCalendari.Columnas.IDTASCA;
+        String[] columnas = new String[] {TascaCalendari.TABLE_NAME + "." + TascaCalendari.Columnas.ID_TASCACALENDARI, Tasca.TABLE_NAME + "." + Tasca.Columnas.ID_TASCA, Tasca.Columnas.NOM_TASCA,Tasca.Columnas.PUNTS_TASCA, Columnas.IMATGE_TASCA };
+        String tablas = Tasca.TABLE_NAME + " inner join " + TascaCalendari.TABLE_NAME + " ON " + Tasca.TABLE_NAME + "." + Tasca.Columnas.ID_TASCA + " = " + TascaCalendari.TABLE_NAME + "." + TascaCalendari.Columnas.IDTASCA;
         // The result has one row per TascaCalendari entry of the profile, so a task assigned twice
         // to the same profile appears twice.
-        String where = TascaCalendari.PERFIL_TABLE_NAME + "." + TascaCalendari.Columnas.IDPERFIL + " = " + String.valueOf(idPerfil);
+        String where = TascaCalendari.TABLE_NAME + "." + TascaCalendari.Columnas.IDPERFIL + " = " + String.valueOf(idPerfil);
         //devolver las tareas de un perfil
         String sql = "select " + TextUtils.join(", ", columnas) + " from " + tablas + " where " + where;
         return dbh.stringQuery(sql);
@@ -169,7 +169,7 @@ public class Tasca {
         valores.put(Columnas.NOM_TASCA, nom);
         valores.put(Columnas.PUNTS_TASCA, punts);
         valores.put(Columnas.IMATGE_TASCA, imatge);
-        dbh.insert(PERFIL_TABLE_NAME, name, valores);
+        dbh.insert(TABLE_NAME, name, valores);
 
     }
 
@@ -187,7 +187,7 @@ public class Tasca {
         String[] columnas = {Columnas.ID_TASCA};
         selection = Columnas.NOM_TASCA + " = ? ";
         selectionArgs = new String [] {String.valueOf(nombre)};
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
         if (cu != null) {
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -213,7 +213,7 @@ public class Tasca {
         String[] columnas = {Columnas.PUNTS_TASCA};
         selection = Columnas.ID_TASCA + " = ? ";
         selectionArgs = new String [] {String.valueOf(idTarea)};
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
         if (cu != null) {
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -231,7 +231,7 @@ public class Tasca {
      */
     public Cursor listarTareas(){
 
-        return dbh.getAll(PERFIL_TABLE_NAME);
+        return dbh.getAll(TABLE_NAME);
     }
 
     /**
@@ -242,7 +242,7 @@ public class Tasca {
         // only the Tasca row; TascaCalendari rows that refer to it are left as they are.
         String where = Tasca.Columnas.ID_TASCA + " = ?";
         String[] whereArgs = new String[]{String.valueOf(this.getId())};
-        dbh.delete(PERFIL_TABLE_NAME, where, whereArgs);
+        dbh.delete(TABLE_NAME, where, whereArgs);
 
     }
 
@@ -255,7 +255,7 @@ public class Tasca {
         String[] columnas = {Columnas.NOM_TASCA};
         //Creamos un array con todos los nombres de las tareas
         String[] tareas=null;
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, columnas, null, null, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, columnas, null, null, null, null, null);
         if (cu != null) {
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -285,7 +285,7 @@ public class Tasca {
         // this object are written as well, as null or 0.
         String where = Columnas.ID_TASCA + " = ?";
         String[] whereArgs = new String[]{String.valueOf(this.getId())};
-        dbh.update(PERFIL_TABLE_NAME, cv, where, whereArgs);
+        dbh.update(TABLE_NAME, cv, where, whereArgs);
     }
 
 

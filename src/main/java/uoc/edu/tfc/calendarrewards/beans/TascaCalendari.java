@@ -12,7 +12,7 @@ public class TascaCalendari {
      * The single quotes are part of the constant, so qualified names built from it read
      * 'TascaCalendari'.tasca_id, as in the joins.
      */
-    public static final String PERFIL_TABLE_NAME = "'TascaCalendari'";
+    public static final String TABLE_NAME = "'TascaCalendari'";
     public static final String RECURSO_TASCACALENDARI ="TascaCalendari";
     public static final int RESULT_DELETE = 2;
 
@@ -155,7 +155,7 @@ public class TascaCalendari {
                 Columnas.REALITZADADL, Columnas.REALITZADADT, Columnas.REALITZADADC, Columnas.REALITZADADJ, Columnas.REALITZADADV,  Columnas.REALITZADADS,  Columnas.REALITZADADG};
         selection = TascaCalendari.Columnas.ID_TASCACALENDARI + " = ? ";
         selectionArgs = new String [] {String.valueOf(codigo)};
-        Cursor cu = dbh.query(PERFIL_TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
+        Cursor cu = dbh.query(TABLE_NAME, columnas, selection, selectionArgs, null, null, null);
         if (cu != null) {
             if (cu.getCount() > 0) {
                 cu.moveToFirst();
@@ -199,11 +199,11 @@ public class TascaCalendari {
 
         // tasca_id is qualified because both joined tables have it. Every other column exists in
         // only one of the two tables, so it needs no prefix.
-        String[] columnas = new String[] {TascaCalendari.Columnas.ID_TASCACALENDARI, TascaCalendari.Columnas.IDPERFIL, TascaCalendari.PERFIL_TABLE_NAME + "." + TascaCalendari.Columnas.IDTASCA, Tasca.Columnas.NOM_TASCA, Tasca.Columnas.IMATGE_TASCA,
+        String[] columnas = new String[] {TascaCalendari.Columnas.ID_TASCACALENDARI, TascaCalendari.Columnas.IDPERFIL, TascaCalendari.TABLE_NAME + "." + TascaCalendari.Columnas.IDTASCA, Tasca.Columnas.NOM_TASCA, Tasca.Columnas.IMATGE_TASCA,
                  TascaCalendari.Columnas.REALITZADADL, TascaCalendari.Columnas.REALITZADADT, TascaCalendari.Columnas.REALITZADADC, TascaCalendari.Columnas.REALITZADADJ, TascaCalendari.Columnas.REALITZADADV,  TascaCalendari.Columnas.REALITZADADS,  TascaCalendari.Columnas.REALITZADADG };
         // Because this is an inner join, entries whose tasca_id has no matching Tasca row are left
         // out of the result.
-        String tablas = TascaCalendari.PERFIL_TABLE_NAME + " inner join " + Tasca.PERFIL_TABLE_NAME + " ON " + TascaCalendari.PERFIL_TABLE_NAME + "." + TascaCalendari.Columnas.IDTASCA + " = " + Tasca.PERFIL_TABLE_NAME + "." + Tasca.Columnas.ID_TASCA;
+        String tablas = TascaCalendari.TABLE_NAME + " inner join " + Tasca.TABLE_NAME + " ON " + TascaCalendari.TABLE_NAME + "." + TascaCalendari.Columnas.IDTASCA + " = " + Tasca.TABLE_NAME + "." + Tasca.Columnas.ID_TASCA;
         // idPerfil is an int, so the condition always holds a plain number; for example, profile 3
         // gives "perfil_id = 3".
         String where = TascaCalendari.Columnas.IDPERFIL + " = " + String.valueOf(idPerfil);
@@ -235,7 +235,7 @@ public class TascaCalendari {
         valores.put(Columnas.REALITZADADS, realitzadaDs);
         valores.put(Columnas.REALITZADADG, realitzadaDg);
 
-        dbh.insert(PERFIL_TABLE_NAME, name, valores);
+        dbh.insert(TABLE_NAME, name, valores);
 
     }
 
@@ -244,7 +244,7 @@ public class TascaCalendari {
      */
     public Cursor listarTareasCalendario(){
 
-        return dbh.getAll(PERFIL_TABLE_NAME);
+        return dbh.getAll(TABLE_NAME);
     }
 
     /**
@@ -254,7 +254,7 @@ public class TascaCalendari {
         // Deletes by the current id, so setId or a successful obtener must run first.
         String where = TascaCalendari.Columnas.ID_TASCACALENDARI + " = ?";
         String[] whereArgs = new String[]{String.valueOf(this.getId())};
-        dbh.delete(PERFIL_TABLE_NAME, where, whereArgs);
+        dbh.delete(TABLE_NAME, where, whereArgs);
 
     }
 
@@ -276,7 +276,7 @@ public class TascaCalendari {
         cv.put(Columnas.REALITZADADG, realitzadaDg);
         String where = TascaCalendari.Columnas.ID_TASCACALENDARI + " = ?";
         String[] whereArgs = new String[]{String.valueOf(this.getId())};
-        dbh.update(PERFIL_TABLE_NAME, cv, where, whereArgs);
+        dbh.update(TABLE_NAME, cv, where, whereArgs);
     }
 
 }
